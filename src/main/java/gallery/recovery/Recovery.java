@@ -659,7 +659,7 @@ public class Recovery extends Activity{
 		    					if(chkStatus[i])
 	    						{
 			    					  recoverHiddenData(i,image_path,video_path);
-			    					  progressNormal.setProgress(i);
+			    					  progressNormal.setProgress(i+1);
 	    					
 				    				}
 	    					}
