@@ -212,7 +212,7 @@ public class Utility {
 	// Finds a free name by appending "(n)" before the extension while the file exists.
 	private static String checkFileExitsRetName(String fldpath, String name) {
  
-		if (isFileExits(fldpath + name)) {
+		if (isFileExits(fldpath + "/" + name)) {
 			String extension = getExtension(name);
 			String baseName = stripExtension(name, ".");
 			String newFileName=baseName+"("+filecount+")"+extension;
@@ -233,7 +233,8 @@ public class Utility {
 		boolean recover=false;
 		// Cleared for the same reason as in recoverEncryptedFile.
 		newname="";
-		String name = checkFileExitsRetName(changepath, dataName);
+		// The file is saved under its real extension, so that is the name to check.
+		String name = checkFileExitsRetName(changepath, stripExtension(dataName, ".") + extension);
 		
 			if (!name.equals("") && !name.equals(dataName)) {
 				dataName=name;

@@ -146,4 +146,23 @@ public class RecoveryTest {
 		assertFalse(recovered("Images/Encrypted/broken.jpg").exists());
 		assertEquals(1, db().fetchAllImageRows("encryption").size());
 	}
+
+	@Test
+	public void takenNamesAreNotOverwritten() throws Exception {
+		byte[] other = JPEG.clone();
+		other[7] = 'X';
+		write(storage, "a/photo.mig", JPEG);
+		write(storage, "b/photo.mig", other);
+		File taken = write(storage, "Recovery/Images/Encrypted/secret.jpg", other);
+		write(hidden, ".Data1/secret.jpg", hide(JPEG));
+
+		run();
+
+		Set<String> normal = new HashSet<>();
+		for (String name : new String[] { "photo.jpg", "photo(0).jpg" })
+			normal.add(new String(read(recovered("Images/Normal/" + name))));
+		assertEquals(new HashSet<>(java.util.Arrays.asList(new String(JPEG), new String(other))), normal);
+		assertArrayEquals(other, read(taken));
+		assertArrayEquals(JPEG, read(recovered("Images/Encrypted/secret(0).jpg")));
+	}
 }
