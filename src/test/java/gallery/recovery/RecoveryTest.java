@@ -16,8 +16,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,12 +49,6 @@ public class RecoveryTest {
 		return new DBHandler2(RuntimeEnvironment.getApplication());
 	}
 
-	Recovery run() throws Exception {
-		Recovery activity = Robolectric.buildActivity(Recovery.class).setup().get();
-		Start.runToEnd(activity);
-		return activity;
-	}
-
 	File recovered(String path) {
 		return new File(storage, "Recovery/" + path);
 	}
@@ -86,7 +78,7 @@ public class RecoveryTest {
 		File photo = write(storage, "DCIM/deep/photo.mig", JPEG);
 		File clip = write(storage, "Movies/clip.mig", MP4);
 
-		run();
+		Start.run();
 
 		assertArrayEquals(JPEG, read(recovered("Images/Normal/photo.jpg")));
 		assertArrayEquals(MP4, read(recovered("Videos/Normal/clip.Mp4")));
@@ -106,7 +98,7 @@ public class RecoveryTest {
 		File image = write(hidden, ".Data1/secret.jpg", hide(JPEG));
 		File video = write(hidden, ".Data3/secret.mp4", hide(MP4));
 
-		run();
+		Start.run();
 
 		assertArrayEquals(JPEG, read(recovered("Images/Encrypted/secret.jpg")));
 		assertArrayEquals(MP4, read(recovered("Videos/Encrypted/secret.mp4")));
@@ -120,12 +112,9 @@ public class RecoveryTest {
 		write(storage, "a/photo.mig", JPEG);
 		write(hidden, ".Data3/secret.mp4", hide(MP4));
 
-		Recovery activity = run();
+		Recovery activity = Start.run();
 
-		Set<String> files;
-		try (Stream<java.nio.file.Path> paths = Files.walk(recovered("").toPath())) {
-			files = paths.filter(Files::isRegularFile).map(Object::toString).collect(Collectors.toSet());
-		}
+		Set<String> files = new HashSet<>(Start.recoveredFiles());
 		assertEquals(2, files.size());
 		assertEquals(files, new HashSet<>(ShadowMediaScannerConnection.getSavedPaths()));
 		assertTrue(activity.isFinishing());
@@ -139,7 +128,7 @@ public class RecoveryTest {
 		File unknown = write(storage, "a/notes.mig", "plain text".getBytes());
 		File broken = write(hidden, ".Data1/broken.jpg", JPEG);
 
-		run();
+		Start.run();
 
 		assertTrue(unknown.exists());
 		assertTrue(broken.exists());
@@ -156,7 +145,7 @@ public class RecoveryTest {
 		File taken = write(storage, "Recovery/Images/Encrypted/secret.jpg", other);
 		write(hidden, ".Data1/secret.jpg", hide(JPEG));
 
-		run();
+		Start.run();
 
 		Set<String> normal = new HashSet<>();
 		for (String name : new String[] { "photo.jpg", "photo(0).jpg" })

@@ -10,10 +10,13 @@ import android.os.Looper;
 import gallery.Utility.AppConstent;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -34,10 +37,23 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		mount(System.getProperty("storage"));
-		runToEnd(Robolectric.buildActivity(Recovery.class).setup().get());
+		run();
 		System.out.println("Recovered under " + AppConstent.RECOVERY_PATH + ":");
+		for (String file : recoveredFiles())
+			System.out.println("  " + file);
+	}
+
+	/** Starts Recovery as the launcher does and lets it run until it finishes. */
+	static Recovery run() throws InterruptedException {
+		Recovery activity = Robolectric.buildActivity(Recovery.class).setup().get();
+		runToEnd(activity);
+		return activity;
+	}
+
+	/** The paths of the files under Recovery/. */
+	static List<String> recoveredFiles() throws IOException {
 		try (Stream<java.nio.file.Path> files = Files.walk(Paths.get(AppConstent.RECOVERY_PATH))) {
-			files.filter(Files::isRegularFile).forEach(f -> System.out.println("  " + f));
+			return files.filter(Files::isRegularFile).map(Object::toString).collect(Collectors.toList());
 		}
 	}
 
