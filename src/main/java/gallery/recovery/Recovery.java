@@ -499,16 +499,16 @@ public class Recovery extends Activity{
 	}
 	
 	/**
-	 * Loads "normal" image and video ids into one map, then scans ROOT. Each found file gets its
-	 * row id or "0", and every file is marked for recovery. Any exception leaves migdata and
-	 * chkStatus as they were.
+	 * Loads "normal" image and video ids into separate maps, then scans ROOT. Each found file gets
+	 * the row id from its own type's map or "0", and every file is marked for recovery. Any
+	 * exception leaves migdata and chkStatus as they were.
 	 */
 	private void getAllMigData()
 	{
 		try{
 		
 		hiddendatainDb=getHiddenDataImage(db,hiddendatainDb,"normal");
-		hiddendatainDb=getHiddenDataVideo(db,hiddendatainDb,"normal");
+		HashMap<String, Long> hiddenvideoinDb=getHiddenDataVideo(db,new HashMap<String, Long>(),"normal");
 		
 		migdata=getMigData(ROOT);
 		
@@ -522,7 +522,7 @@ public class Recovery extends Activity{
 			
 			// A missing key yields a null Long, which String.valueOf turns into the text "null".
 			// That text is mapped to id "0" below.
-			String sid=""+String.valueOf(hiddendatainDb.get(firstname));
+			String sid=""+String.valueOf((recoverData.getSaveType().equalsIgnoreCase("Image")?hiddendatainDb:hiddenvideoinDb).get(firstname));
 			
 			
 			if(!sid.equalsIgnoreCase("null"))

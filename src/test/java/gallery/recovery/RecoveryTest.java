@@ -75,13 +75,16 @@ public class RecoveryTest {
 		DBHandler2 db = db();
 		db.createImageRow("_display_name=photo.jpg", "normal", null);
 		db.createVideoRow("_display_name=clip.mp4", "normal", null);
+		db.createVideoRow("_display_name=photo.mp4", "normal", null);
 		File photo = write(storage, "DCIM/deep/photo.mig", JPEG);
 		File clip = write(storage, "Movies/clip.mig", MP4);
+		write(storage, "Movies/photo.mig", MP4);
 
 		Start.run();
 
 		assertArrayEquals(JPEG, read(recovered("Images/Normal/photo.jpg")));
 		assertArrayEquals(MP4, read(recovered("Videos/Normal/clip.Mp4")));
+		assertArrayEquals(MP4, read(recovered("Videos/Normal/photo.Mp4")));
 		assertFalse(photo.exists() || clip.exists());
 		assertTrue(db().fetchAllImageRows("normal").isEmpty());
 		assertTrue(db().fetchAllVideoRows("normal").isEmpty());
