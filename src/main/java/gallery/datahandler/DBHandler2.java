@@ -355,9 +355,9 @@ public class DBHandler2 extends SQLiteOpenHelper {
 			       row._Id=c.getLong(0);
 			       row.Data =c.getString(1);
 			       row.Date =c.getString(2);
-			       c.close();
 			       
 			    } 
+			    c.close();
 			}
 			return row;
 		}
@@ -377,6 +377,7 @@ public class DBHandler2 extends SQLiteOpenHelper {
 				       c.moveToFirst();
 					   bytes = c.getBlob(1);
 				}
+				c.close();
 				} catch (SQLException e) {
 			
 				}
@@ -511,8 +512,8 @@ public class DBHandler2 extends SQLiteOpenHelper {
 			       row._Id=c.getLong(0);
 			       row.Data =c.getString(1);
 			       row.Date =c.getString(2);
-			       c.close();
 			       }
+			    c.close();
 			      }
 			    return row;
 		}
@@ -527,10 +528,14 @@ public class DBHandler2 extends SQLiteOpenHelper {
 			    if(db!=null){
 			       Cursor c =	db.query(Videos_TABLE, new String[] {"_id", "thumb" }, "_id=" + rowId, null,
 			                null, null, null);
+			    try {
 			    if (c.getCount() > 0) {
 			       c.moveToFirst();
 			       return c.getBlob(1);
 			       }
+			    } finally {
+			       c.close();
+			    }
 			      }
 			    return null;
 		}
