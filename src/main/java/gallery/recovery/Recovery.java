@@ -244,7 +244,7 @@ public class Recovery extends Activity{
       
       /**
        * Checks run in this order and the first match wins. The three-byte MAGIC_DEF_MP4 prefix
-       * accepts any file that starts with three zero bytes. The eight-byte MKV check comes before
+       * accepts any other file that starts with three zero bytes, so it comes after MAGIC_3GP. The eight-byte MKV check comes before
        * the four-byte WEBM one, so WEBM only gets files that share just those four bytes.
        */
       private String getVideoType(File filename) throws Exception { 
@@ -253,12 +253,12 @@ public class Recovery extends Activity{
               return ".Mp4";
           }  
           
-          if (isThis(filename, MAGIC_DEF_MP4)) {
-              return ".Mp4";
-          } 
-          
           if (isThis(filename, MAGIC_3GP)) {
               return ".3gp";
+          } 
+          
+          if (isThis(filename, MAGIC_DEF_MP4)) {
+              return ".Mp4";
           } 
           
           if (isThis(filename, MAGIC_FLV)) {
