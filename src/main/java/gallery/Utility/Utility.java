@@ -350,12 +350,13 @@ public class Utility {
 	public static boolean copyFileToHiddenpath(String path,
 			String finalpath) {
 		boolean flag=false;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
 			File f1 = new File(path);
-			FileInputStream in = new FileInputStream(f1);
+			in = new FileInputStream(f1);
 
 			File f2 = new File(finalpath);
-			FileOutputStream out;
 			out = new FileOutputStream(f2);
 
 			byte[] buf = new byte[4096];
@@ -371,6 +372,13 @@ public class Utility {
 			flag=true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) out.close();
+			} catch (Exception e) {}
+			try {
+				if (in != null) in.close();
+			} catch (Exception e) {}
 		}
 		return flag;
 	}

@@ -119,14 +119,15 @@ public class DBHandler2 extends SQLiteOpenHelper {
 		private void copyDataBase() throws IOException {
 			 
 			// The asset named DB_NAME must exist. If the DB_PATH folder is missing, the output
-			// stream throws, and createDataBase catches it.
+			// stream throws, and createDataBase catches it once the asset stream is closed.
 			InputStream myInput = ctx.getAssets().open(DB_NAME);
-
+			OutputStream myOutput = null;
+			try {
 			 
 			String outFileName = DB_PATH + DB_NAME;
 
 			 
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			 
 			byte[] buffer = new byte[1024];
@@ -136,8 +137,11 @@ public class DBHandler2 extends SQLiteOpenHelper {
 			}
 
 			myOutput.flush();
-			myOutput.close();
+			} finally {
 			myInput.close();
+			if (myOutput != null)
+				myOutput.close();
+			}
 			 
 		}
 
