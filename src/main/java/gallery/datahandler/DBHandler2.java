@@ -253,7 +253,7 @@ public class DBHandler2 extends SQLiteOpenHelper {
 			id = db.update(Images_TABLE, values, "_id=" + rowId , null);
 			 
 			}
-			return id != -1;
+			return id > 0;
 		}
 
 		public void deleteImageRow(long rowId) {
@@ -423,7 +423,7 @@ public class DBHandler2 extends SQLiteOpenHelper {
 				openDataBase();
 			if(db!=null)
 		    id = db.update(Videos_TABLE, values, "_id=" + rowId , null);
-			return id != -1;
+			return id > 0;
 		}
 
 		public void deleteVideoRow(long rowId) { 
