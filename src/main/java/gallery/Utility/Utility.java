@@ -212,13 +212,14 @@ public class Utility {
 	// Finds a free name by appending "(n)" before the extension while the file exists.
 	private static String checkFileExitsRetName(String fldpath, String name) {
  
-		if (isFileExits(fldpath + "/" + name)) {
+		// name stays the first name; newname holds the numbered variant being tried.
+		if (isFileExits(fldpath + "/" + (newname.equals("") ? name : newname))) {
 			String extension = getExtension(name);
 			String baseName = stripExtension(name, ".");
 			String newFileName=baseName+"("+filecount+")"+extension;
 			filecount++;
 			newname = newFileName;
-			checkFileExitsRetName(fldpath, newFileName);
+			checkFileExitsRetName(fldpath, name);
 		} else {
 			if(!newname.equals(""))
 			filecount=0;
