@@ -244,8 +244,9 @@ public class Recovery extends Activity{
       
       /**
        * Checks run in this order and the first match wins. The three-byte MAGIC_DEF_MP4 prefix
-       * accepts any other file that starts with three zero bytes, so it comes after MAGIC_3GP. The eight-byte MKV check comes before
-       * the four-byte WEBM one, so WEBM only gets files that share just those four bytes.
+       * accepts any other file that starts with three zero bytes, so it comes after MAGIC_3GP. The
+       * eight-byte MKV check comes before the four-byte WEBM one, so WEBM only gets files that
+       * share just those four bytes.
        */
       private String getVideoType(File filename) throws Exception { 
     	  
