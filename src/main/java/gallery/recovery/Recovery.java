@@ -43,7 +43,7 @@ public class Recovery extends Activity{
 	private ProgressDialog progressDialog;
 	
 	/**
-	 * Leading byte signatures, matched from the first byte of a file by isThis. Values are
+	 * Leading byte signatures, matched from the first byte of a file by startsWithMagic. Values are
 	 * unsigned, 0 to 255, which is what FileInputStream.read() returns.
 	 */
 	private static final int[] MAGIC_PNG = new int[] {
@@ -248,45 +248,45 @@ public class Recovery extends Activity{
        * eight-byte MKV check comes before the four-byte WEBM one, so WEBM only gets files that
        * share just those four bytes.
        */
-      private String getVideoType(File filename) throws Exception { 
+      private String getVideoType(File file) throws Exception { 
     	  
-          if (isThis(filename, MAGIC_MP4)) {
+          if (startsWithMagic(file, MAGIC_MP4)) {
               return ".Mp4";
           }  
           
-          if (isThis(filename, MAGIC_3GP)) {
+          if (startsWithMagic(file, MAGIC_3GP)) {
               return ".3gp";
           } 
           
-          if (isThis(filename, MAGIC_DEF_MP4)) {
+          if (startsWithMagic(file, MAGIC_DEF_MP4)) {
               return ".Mp4";
           } 
           
-          if (isThis(filename, MAGIC_FLV)) {
+          if (startsWithMagic(file, MAGIC_FLV)) {
               return ".flv";
           } 
           
-          if (isThis(filename, MAGIC_MKV)) {
+          if (startsWithMagic(file, MAGIC_MKV)) {
               return ".mkv";
           } 
           
-          if (isThis(filename, MAGIC_WMV)) {
+          if (startsWithMagic(file, MAGIC_WMV)) {
               return ".wmv";
           }
           
-          if (isThis(filename, MAGIC_AVI)) {
+          if (startsWithMagic(file, MAGIC_AVI)) {
               return ".avi";
           }
           
-          if (isThis(filename, MAGIC_MOV)) {
+          if (startsWithMagic(file, MAGIC_MOV)) {
               return ".mov";
           }
           
-          if (isThis(filename, MAGIC_WEBM)) {
+          if (startsWithMagic(file, MAGIC_WEBM)) {
               return ".webm";
           }
           
-          if (isThis(filename, MAGIC_TS)) {
+          if (startsWithMagic(file, MAGIC_TS)) {
               return ".ts";
           }
           
@@ -297,59 +297,59 @@ public class Recovery extends Activity{
        * Returns ".[e]ps" for the PostScript signature as written, so callers get that literal text
        * as the extension.
        */
-      private String getImageType(File filename) throws Exception { 
-          if (isThis(filename, MAGIC_JPG)) {
+      private String getImageType(File file) throws Exception { 
+          if (startsWithMagic(file, MAGIC_JPG)) {
               return ".jpg";
           }
-          if (isThis(filename, MAGIC_PNG)) {
+          if (startsWithMagic(file, MAGIC_PNG)) {
               return ".png";
           } 
-          if (isThis(filename, MAGIC_BMP)) {
+          if (startsWithMagic(file, MAGIC_BMP)) {
               return ".bmp";
           } 
-          if (isThis(filename, MAGIC_GIF)) {
+          if (startsWithMagic(file, MAGIC_GIF)) {
               return ".gif";
           } 
-          if (isThis(filename, MAGIC_GIF2)) {
+          if (startsWithMagic(file, MAGIC_GIF2)) {
               return ".gif";
           } 
-          if (isThis(filename, MAGIC_FITS)) {
+          if (startsWithMagic(file, MAGIC_FITS)) {
               return ".fits";
           } 
-          if (isThis(filename, MAGIC_GKS)) {
+          if (startsWithMagic(file, MAGIC_GKS)) {
               return ".gks";
           } 
-          if (isThis(filename, MAGIC_RGB)) {
+          if (startsWithMagic(file, MAGIC_RGB)) {
               return ".rgb";
           } 
-          if (isThis(filename, MAGIC_ITC)) {
+          if (startsWithMagic(file, MAGIC_ITC)) {
               return ".itc";
           } 
-          if (isThis(filename, MAGIC_NIFF)) {
+          if (startsWithMagic(file, MAGIC_NIFF)) {
               return ".nif";
           } 
-          if (isThis(filename, MAGIC_PM)) {
+          if (startsWithMagic(file, MAGIC_PM)) {
               return ".pm";
           } 
-          if (isThis(filename, MAGIC_XFIG)) {
+          if (startsWithMagic(file, MAGIC_XFIG)) {
               return ".fig";
           } 
-          if (isThis(filename, MAGIC_XPM)) {
+          if (startsWithMagic(file, MAGIC_XPM)) {
               return ".xpm";
           } 
-          if (isThis(filename, MAGIC_POSTSCRIPT)) {
+          if (startsWithMagic(file, MAGIC_POSTSCRIPT)) {
               return ".[e]ps";
           } 
-          if (isThis(filename, MAGIC_SUN)) {
+          if (startsWithMagic(file, MAGIC_SUN)) {
               return ".ras";
           } 
-          if (isThis(filename, MAGIC_TIFFM)) {
+          if (startsWithMagic(file, MAGIC_TIFFM)) {
               return ".tif";
           } 
-          if (isThis(filename, MAGIC_TIFF)) {
+          if (startsWithMagic(file, MAGIC_TIFF)) {
               return ".tif";
           } 
-          if (isThis(filename, MAGIC_XCF)) {
+          if (startsWithMagic(file, MAGIC_XCF)) {
               return ".xcf";
           } 
           
@@ -361,8 +361,8 @@ public class Recovery extends Activity{
        * file shorter than the signature fails, because read() returns -1 at end of file and -1
        * never equals a byte value.
        */
-      private boolean isThis(File filename, int[] magic) throws Exception {
-    	  FileInputStream ins = new FileInputStream(filename); 
+      private boolean startsWithMagic(File file, int[] magic) throws Exception {
+    	  FileInputStream ins = new FileInputStream(file); 
     	  try { 
     		  for (int i=0; i<magic.length; i++) {
     			  if (ins.read() != magic[i]) return false;
