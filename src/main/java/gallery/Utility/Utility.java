@@ -240,7 +240,7 @@ public class Utility {
 			if (!name.equals("") && !name.equals(dataName)) {
 				dataName=name;
 			}
-			recover=renameFile1(path, dataName, extension, changepath);
+			recover=renameFile(path, dataName, extension, changepath);
 			 
 		
 		return recover;
@@ -250,7 +250,7 @@ public class Utility {
 	 * Tries steps in order: a plain rename, then copy and delete, then a move under GALLERYLOCK.
 	 * The name's own extension is replaced by extension.
 	 */
-	private static boolean renameFile1(String path, String name, String extension,String changepath) {
+	private static boolean renameFile(String path, String name, String extension,String changepath) {
 
 		boolean isrename=false;
 		String firstname = stripExtension(name, ".");
