@@ -18,7 +18,7 @@ public class AppConstent {
 	 
 	 public static String INTERNALSDCARDPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 	 
-	 public static final boolean ISMICROMAX = Build.MANUFACTURER.toString().equalsIgnoreCase("Micromax");
+	 public static final boolean ISMICROMAX = Build.MANUFACTURER.equalsIgnoreCase("Micromax");
 	 /**
 	  * True on API level 19 and above.
 	  */

@@ -186,9 +186,8 @@ public class Utility {
 			DesEncrypter encrypter, String destination) {
 		boolean flag = false;
 		FileOutputStream outStream = null;
-		String actualpath=destination;
 		try {
-			outStream = new FileOutputStream(actualpath);  
+			outStream = new FileOutputStream(destination);  
 			flag = encrypter.unHide(path, outStream);
 			System.out.println("Hello setFileDirectly flag == " + flag);
 
@@ -231,7 +230,6 @@ public class Utility {
 
 	public static boolean recoverFile(String path, String dataName,
 			String extension,String changepath) {
-		boolean recover=false;
 		// Cleared for the same reason as in recoverEncryptedFile.
 		newname="";
 		// The file is saved under its real extension, so that is the name to check.
@@ -240,10 +238,7 @@ public class Utility {
 			if (!name.equals("") && !name.equals(dataName)) {
 				dataName=name;
 			}
-			recover=renameFile(path, dataName, extension, changepath);
-			 
-		
-		return recover;
+			return renameFile(path, dataName, extension, changepath);
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class DBHandler2 extends SQLiteOpenHelper {
 				checkDB.close();
 			}
 
-			return checkDB != null ? true : false;
+			return checkDB != null;
 		}
 
 		private void copyDataBase() throws IOException {

@@ -151,15 +151,10 @@ public class Recovery extends Activity{
     
     private boolean haveMigFile(String fName)
     {	
-    	boolean there;
     	// Compares the text after the last dot, ignoring case. With no dot, lastIndexOf gives -1
     	// and the whole path is compared instead.
     	String extension = fName.substring(fName.lastIndexOf(".")+1, fName.length()).toLowerCase();
-    	if(extension.equals("mig"))
-    		there = true;
-    	else
-    		there = false;
-    	return there;
+    	return extension.equals("mig");
     }
 
 	private  List<RecoverData> getMigData(String root)
@@ -523,7 +518,7 @@ public class Recovery extends Activity{
 			
 			// A missing key yields a null Long, which String.valueOf turns into the text "null".
 			// That text is mapped to id "0" below.
-			String sid=""+String.valueOf((recoverData.getSaveType().equalsIgnoreCase("Image")?hiddendatainDb:hiddenvideoinDb).get(firstname));
+			String sid=String.valueOf((recoverData.getSaveType().equalsIgnoreCase("Image")?hiddendatainDb:hiddenvideoinDb).get(firstname));
 			
 			
 			if(!sid.equalsIgnoreCase("null"))
