@@ -22,7 +22,7 @@ public class AppConstent {
 	 /**
 	  * True on API level 19 and above.
 	  */
-	 public static final boolean IS_KITKAT = Build.VERSION.SDK_INT >= 19;
+	 public static final boolean IS_KITKAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	 
 	 /**
 	  * Must stay below INTERNALSDCARDPATH, because static fields initialize in text order and this
